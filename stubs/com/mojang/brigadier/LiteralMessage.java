@@ -1,0 +1,17 @@
+// Stand-in for Brigadier's LiteralMessage: a Message holding a fixed string.
+package com.mojang.brigadier;
+
+public final class LiteralMessage implements Message {
+    private final String string;
+
+    public LiteralMessage(String string) { this.string = string; }
+
+    @Override public String getString() { return string; }
+
+    @Override
+    public boolean equals(Object o) { return o instanceof LiteralMessage other && string.equals(other.string); }
+
+    @Override public int hashCode() { return string.hashCode(); }
+
+    @Override public String toString() { return string; }
+}

@@ -1,0 +1,72 @@
+// Stand-in for Minecraft's ChatFormatting: the 16 named text colours and the text format codes.
+package net.minecraft;
+
+import java.util.Locale;
+
+public enum ChatFormatting {
+    BLACK(0x000000),
+    DARK_BLUE(0x0000AA),
+    DARK_GREEN(0x00AA00),
+    DARK_AQUA(0x00AAAA),
+    DARK_RED(0xAA0000),
+    DARK_PURPLE(0xAA00AA),
+    GOLD(0xFFAA00),
+    GRAY(0xAAAAAA),
+    DARK_GRAY(0x555555),
+    BLUE(0x5555FF),
+    GREEN(0x55FF55),
+    AQUA(0x55FFFF),
+    RED(0xFF5555),
+    LIGHT_PURPLE(0xFF55FF),
+    YELLOW(0xFFFF55),
+    WHITE(0xFFFFFF),
+    OBFUSCATED(null),
+    BOLD(null),
+    STRIKETHROUGH(null),
+    UNDERLINE(null),
+    ITALIC(null),
+    RESET(null);
+
+    private final Integer color;
+
+    ChatFormatting(Integer color) {
+        this.color = color;
+    }
+
+    /** Lowercase name, e.g. "dark_red". */
+    public String getName() {
+        return name().toLowerCase(Locale.ROOT);
+    }
+
+    /** The RGB colour, or null for a format code. */
+    public Integer getColor() {
+        return color;
+    }
+
+    public boolean isColor() {
+        return color != null;
+    }
+
+    /** True for bold, italic and the other style flags; false for colours and RESET. */
+    public boolean isFormat() {
+        return color == null && this != RESET;
+    }
+
+    /** The entry with this name (any case), or null. */
+    public static ChatFormatting getByName(String name) {
+        if (name == null) {
+            return null;
+        }
+        for (ChatFormatting f : values()) {
+            if (f.getName().equals(name.toLowerCase(Locale.ROOT))) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        return getName();
+    }
+}

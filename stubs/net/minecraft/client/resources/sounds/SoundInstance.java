@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's SoundInstance: one sound to play on the client.
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface SoundInstance {
+    ResourceLocation getLocation();
+
+    float getVolume();
+
+    float getPitch();
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ProfilerFiller: the profiler handed to reload listeners; this one records nothing.
+package net.minecraft.util.profiling;
+
+public interface ProfilerFiller {
+    ProfilerFiller INACTIVE = new ProfilerFiller() {
+    };
+}

@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's IPayloadContext: who sent a payload, and a way to run work on the receiving side's main thread.
+package net.neoforged.neoforge.network.handling;
+
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    /** The player the payload concerns: the sender on the server, the receiving player on the client. */
+    Player player();
+
+    CompletableFuture<Void> enqueueWork(Runnable work);
+}
