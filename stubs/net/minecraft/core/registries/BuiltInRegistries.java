@@ -18,11 +18,8 @@ public final class BuiltInRegistries {
     public static final Registry<EntityType<?>> ENTITY_TYPE = new Registry<>(key("entity_type"), null);
 
     static {
-        // Loading the content classes fills the registries above.
-        Items.AIR.getClass();
-        SoundEvents.UI_BUTTON_CLICK.getClass();
-        VillagerProfession.NONE.getClass();
-        EntityType.VILLAGER.getClass();
+        // Reading a field of each content class loads it, which fills the registries above (null while it is still loading).
+        java.util.Arrays.asList(Items.AIR, SoundEvents.UI_BUTTON_CLICK, VillagerProfession.NONE, EntityType.VILLAGER);
     }
 
     private BuiltInRegistries() {

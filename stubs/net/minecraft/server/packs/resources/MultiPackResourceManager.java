@@ -2,6 +2,7 @@
 package net.minecraft.server.packs.resources;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -50,9 +51,11 @@ public class MultiPackResourceManager implements ResourceManager {
                 return Optional.of(new Resource(packs.get(i).getFileName().toString(), () -> Files.newInputStream(file)));
             }
         }
-        return Classpath.list(relative).contains(relative)
-                ? Optional.of(new Resource("mod", () -> Classpath.open(relative)))
-                : Optional.empty();
+        try (InputStream probe = Classpath.open(relative)) {
+            return probe == null ? Optional.empty() : Optional.of(new Resource("mod", () -> Classpath.open(relative)));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
