@@ -52,6 +52,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerData;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SpawnEggItem;
 import net.minecraft.world.scores.Scoreboard;
@@ -228,8 +230,7 @@ public final class Host {
             case "remove" -> entity(w[1]).discard();
             case "move" -> player.setPos(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
             case "sneak" -> player.setShiftKeyDown(Boolean.parseBoolean(w[1]));
-            case "hold" -> player.getInventory().setItem(player.getInventory().selected,
-                    new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(w[1])), w.length > 2 ? Integer.parseInt(w[2]) : 1));
+            case "hold" -> hold(BuiltInRegistries.ITEM.get(ResourceLocation.parse(w[1])), w.length > 2 ? Integer.parseInt(w[2]) : 0);
             case "op" -> player.setPermissionLevel(Integer.parseInt(w[1]));
             case "score" -> {
                 Scoreboard scoreboard = server.getScoreboard();
@@ -314,6 +315,18 @@ public final class Host {
         if (server.overworld().addFreshEntity(entity)) {
             System.out.println("#" + entity.getId() + " " + entity.getType() + " " + entity.getUUID());
         }
+    }
+
+    /** Selects the first slot holding the item; without one, or with a count given, puts a new stack in hand. */
+    private void hold(Item item, int count) {
+        Inventory inventory = player.getInventory();
+        for (int i = 0; i < inventory.getContainerSize() && count == 0; i++) {
+            if (!inventory.getItem(i).isEmpty() && inventory.getItem(i).is(item)) {
+                inventory.selected = i;
+                return;
+            }
+        }
+        inventory.setItem(inventory.selected, new ItemStack(item, Math.max(count, 1)));
     }
 
     /** Right-click: the main hand, then the off hand unless the first was handled; unhandled, the game's own interaction runs. */

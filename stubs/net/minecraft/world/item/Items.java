@@ -8,7 +8,7 @@ import net.minecraft.world.entity.EntityType;
 
 public final class Items {
     public static final Item AIR = register("air", new Item(64));
-    public static final Item VILLAGER_SPAWN_EGG = register("villager_spawn_egg", new SpawnEggItem(EntityType.VILLAGER));
+    public static final Item VILLAGER_SPAWN_EGG = register("villager_spawn_egg", new SpawnEggItem(() -> EntityType.VILLAGER));
     public static final Item EMERALD = register("emerald", new Item(64));
     public static final Item BREAD = register("bread", new Item(64));
     public static final Item ENDER_PEARL = register("ender_pearl", new Item(16));

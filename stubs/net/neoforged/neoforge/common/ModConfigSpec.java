@@ -2,6 +2,7 @@
 package net.neoforged.neoforge.common;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
+import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
 import com.electronwill.nightconfig.toml.TomlWriter;
 import com.mojang.logging.LogUtils;
@@ -24,6 +25,11 @@ import org.slf4j.Logger;
 
 public class ModConfigSpec {
     private static final Logger LOGGER = LogUtils.getLogger();
+
+    static {
+        // Files keep the order the values were defined in.
+        Config.setInsertionOrderPreserved(true);
+    }
 
     private final List<ConfigValue<?>> values;
     @Nullable
