@@ -10,7 +10,9 @@ import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.Mth;
 
@@ -157,7 +159,12 @@ public final class DialogScreen extends Screen {
 
     @Override
     public void tick() {
+        int shownBefore = shownChars();
         ticksOnPage++;
+        // A soft click while the typewriter reveals new characters, at most once a tick.
+        if (ZenriLioConfig.playTypingSound.get() && !revealComplete && shownChars() > shownBefore) {
+            minecraft.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.8F, 0.15F));
+        }
         if (!revealComplete && shownChars() >= currentPage().getString().length()) {
             revealComplete = true;
         }
