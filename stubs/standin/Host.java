@@ -119,7 +119,7 @@ public final class Host {
             if (line.strip().equals("quit")) {
                 break;
             }
-            host.run(line.strip());
+            host.run(line);
         }
         host.quit();
     }
@@ -182,7 +182,9 @@ public final class Host {
     }
 
     /** Plays one typed line. */
-    public void run(String line) {
+    public void run(String typed) {
+        // Chat trims what is sent; Tab completion sees the line as typed, trailing space included.
+        String line = typed.startsWith("suggest ") ? typed.stripLeading() : typed.strip();
         if (line.isEmpty() || line.startsWith("#")) {
             return;
         }
