@@ -106,13 +106,13 @@ public class MinecraftServer implements CommandSource {
         tasks.add(task);
     }
 
-    /** Runs queued work, including work queued meanwhile; true if any ran. */
+    /** Runs the work queued so far (work it queues waits for the next call); true if any ran. */
     public boolean runPendingTasks() {
-        boolean ran = false;
-        for (Runnable task; (task = tasks.poll()) != null; ran = true) {
-            task.run();
+        int queued = tasks.size();
+        for (int i = 0; i < queued; i++) {
+            tasks.poll().run();
         }
-        return ran;
+        return queued > 0;
     }
 
     public void tickServer() {
