@@ -47,11 +47,6 @@ public enum ChatFormatting {
         return color != null;
     }
 
-    /** True for bold, italic and the other style flags; false for colours and RESET. */
-    public boolean isFormat() {
-        return color == null && this != RESET;
-    }
-
     /** The entry with this name (any case), or null. */
     public static ChatFormatting getByName(String name) {
         if (name == null) {
@@ -63,10 +58,5 @@ public enum ChatFormatting {
             }
         }
         return null;
-    }
-
-    @Override
-    public String toString() {
-        return getName();
     }
 }

@@ -29,8 +29,6 @@ public class CommandDispatcher<S> {
         return (LiteralCommandNode<S>) root.getChild(built.getName());
     }
 
-    public RootCommandNode<S> getRoot() { return root; }
-
     public ParseResults<S> parse(String command, S source) { return parse(new StringReader(command), source); }
 
     public ParseResults<S> parse(StringReader command, S source) {
@@ -123,7 +121,7 @@ public class CommandDispatcher<S> {
         if (command == null) {
             throw errors().dispatcherUnknownCommand().createWithContext(reader);
         }
-        return command.run(context.build(reader.getString()));
+        return command.run(context.build());
     }
 
     public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
@@ -147,7 +145,7 @@ public class CommandDispatcher<S> {
             parent = entry.getKey();
             start = entry.getValue().getEnd() + 1;
         }
-        CommandContext<S> built = context.build(fullInput);
+        CommandContext<S> built = context.build();
         List<CompletableFuture<Suggestions>> futures = new ArrayList<>();
         for (CommandNode<S> child : parent.getChildren()) {
             if (!child.canUse(context.getSource())) {

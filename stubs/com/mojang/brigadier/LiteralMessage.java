@@ -7,11 +7,4 @@ public final class LiteralMessage implements Message {
     public LiteralMessage(String string) { this.string = string; }
 
     @Override public String getString() { return string; }
-
-    @Override
-    public boolean equals(Object o) { return o instanceof LiteralMessage other && string.equals(other.string); }
-
-    @Override public int hashCode() { return string.hashCode(); }
-
-    @Override public String toString() { return string; }
 }

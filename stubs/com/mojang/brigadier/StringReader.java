@@ -26,33 +26,19 @@ public class StringReader implements ImmutableStringReader {
 
     public void setCursor(int cursor) { this.cursor = cursor; }
 
-    @Override public int getRemainingLength() { return string.length() - cursor; }
-
     @Override public int getTotalLength() { return string.length(); }
 
     @Override public int getCursor() { return cursor; }
 
-    @Override public String getRead() { return string.substring(0, cursor); }
-
-    @Override public String getRemaining() { return string.substring(cursor); }
-
-    @Override public boolean canRead(int length) { return cursor + length <= string.length(); }
+    public boolean canRead(int length) { return cursor + length <= string.length(); }
 
     @Override public boolean canRead() { return canRead(1); }
 
-    @Override public char peek() { return string.charAt(cursor); }
-
-    @Override public char peek(int offset) { return string.charAt(cursor + offset); }
+    public char peek() { return string.charAt(cursor); }
 
     public char read() { return string.charAt(cursor++); }
 
     public void skip() { cursor++; }
-
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            skip();
-        }
-    }
 
     public static boolean isAllowedInUnquotedString(char c) {
         return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
@@ -86,36 +72,12 @@ public class StringReader implements ImmutableStringReader {
         return readNumber(errors().readerExpectedInt(), errors().readerInvalidInt(), Integer::parseInt);
     }
 
-    public long readLong() throws CommandSyntaxException {
-        return readNumber(errors().readerExpectedLong(), errors().readerInvalidLong(), Long::parseLong);
-    }
-
-    public double readDouble() throws CommandSyntaxException {
-        return readNumber(errors().readerExpectedDouble(), errors().readerInvalidDouble(), Double::parseDouble);
-    }
-
-    public float readFloat() throws CommandSyntaxException {
-        return readNumber(errors().readerExpectedFloat(), errors().readerInvalidFloat(), Float::parseFloat);
-    }
-
     public String readUnquotedString() {
         int start = cursor;
         while (canRead() && isAllowedInUnquotedString(peek())) {
             skip();
         }
         return string.substring(start, cursor);
-    }
-
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) {
-            return "";
-        }
-        char quote = peek();
-        if (!isQuotedStringStart(quote)) {
-            throw errors().readerExpectedStartOfQuote().createWithContext(this);
-        }
-        skip();
-        return readStringUntil(quote);
     }
 
     /** Reads up to (and consumes) the terminator; backslash escapes the terminator or itself. */

@@ -20,7 +20,6 @@ public interface Codec<A> {
             ? DataResult.success(json.getAsString()) : DataResult.error(() -> "Not a string: " + json),
             s -> DataResult.success(new JsonPrimitive(s)));
     Codec<Integer> INT = numeric("an int", BigDecimal::intValueExact);
-    Codec<Long> LONG = numeric("a long", BigDecimal::longValueExact);
     Codec<Boolean> BOOL = of(json -> json.isJsonPrimitive() && json.getAsJsonPrimitive().isBoolean()
             ? DataResult.success(json.getAsBoolean()) : DataResult.error(() -> "Not a boolean: " + json),
             b -> DataResult.success(new JsonPrimitive(b)));

@@ -27,14 +27,6 @@ public final class DataResult<R> {
         return new DataResult<>(null, false, Objects.requireNonNull(message));
     }
 
-    public static <R> DataResult<R> error(Supplier<String> message, R partial) {
-        return new DataResult<>(partial, true, Objects.requireNonNull(message));
-    }
-
-    public Optional<R> result() {
-        return isSuccess() ? Optional.ofNullable(value) : Optional.empty();
-    }
-
     public Optional<R> resultOrPartial(Consumer<String> onError) {
         if (isError()) {
             onError.accept(message());

@@ -63,15 +63,7 @@ public class Language {
 
     /** The translation, or the key itself when there is none. */
     public String getOrDefault(String key) {
-        return getOrDefault(key, key);
-    }
-
-    public String getOrDefault(String key, String fallback) {
-        return table.getOrDefault(key, fallback);
-    }
-
-    public boolean has(String key) {
-        return table.containsKey(key);
+        return table.getOrDefault(key, key);
     }
 
     /** Left to right: each code point of the text with its style, in order. */

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's FormattedCharSequence: styled code points, ready to draw, fed to a sink in order.
 package net.minecraft.util;
 
-import java.util.List;
-
 import net.minecraft.network.chat.Style;
 
 @FunctionalInterface
@@ -21,19 +19,6 @@ public interface FormattedCharSequence {
                     return false;
                 }
                 i += Character.charCount(cp);
-            }
-            return true;
-        };
-    }
-
-    /** The parts one after another. */
-    static FormattedCharSequence composite(List<FormattedCharSequence> parts) {
-        List<FormattedCharSequence> copy = List.copyOf(parts);
-        return sink -> {
-            for (FormattedCharSequence part : copy) {
-                if (!part.accept(sink)) {
-                    return false;
-                }
             }
             return true;
         };

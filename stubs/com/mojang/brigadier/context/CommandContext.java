@@ -1,21 +1,16 @@
 // Stand-in for Brigadier's CommandContext: source plus named arguments handed to a command.
 package com.mojang.brigadier.context;
 
-import com.mojang.brigadier.tree.CommandNode;
 import java.lang.invoke.MethodType;
 import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, ParsedArgument<S, ?>> arguments;
-    private final CommandNode<S> rootNode;
 
-    CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments, CommandNode<S> rootNode) {
+    CommandContext(S source, Map<String, ParsedArgument<S, ?>> arguments) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
-        this.rootNode = rootNode;
     }
 
     public S getSource() { return source; }
@@ -35,8 +30,4 @@ public class CommandContext<S> {
         V value = (V) result;
         return value;
     }
-
-    public String getInput() { return input; }
-
-    public CommandNode<S> getRootNode() { return rootNode; }
 }

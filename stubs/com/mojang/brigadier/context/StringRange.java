@@ -14,8 +14,6 @@ public final class StringRange {
 
     public static StringRange between(int start, int end) { return new StringRange(start, end); }
 
-    public String get(String string) { return string.substring(start, end); }
-
     public int getStart() { return start; }
 
     public int getEnd() { return end; }
@@ -23,6 +21,4 @@ public final class StringRange {
     @Override public boolean equals(Object o) { return o instanceof StringRange r && r.start == start && r.end == end; }
 
     @Override public int hashCode() { return 31 * start + end; }
-
-    @Override public String toString() { return "[" + start + ", " + end + ")"; }
 }

@@ -42,8 +42,4 @@ public class CommandSyntaxException extends Exception {
     }
 
     public CommandExceptionType getType() { return type; }
-
-    public String getInput() { return input; }
-
-    public int getCursor() { return cursor; }
 }

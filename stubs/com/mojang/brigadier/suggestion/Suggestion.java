@@ -16,17 +16,10 @@ public class Suggestion {
 
     public String getText() { return text; }
 
-    /** The input with this suggestion's range replaced by its text. */
-    public String apply(String input) {
-        return input.substring(0, range.getStart()) + text + input.substring(Math.min(range.getEnd(), input.length()));
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Suggestion s && s.range.equals(range) && s.text.equals(text);
     }
 
     @Override public int hashCode() { return 31 * range.hashCode() + text.hashCode(); }
-
-    @Override public String toString() { return "Suggestion{" + range + ", '" + text + "'}"; }
 }

@@ -11,23 +11,17 @@ import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
 public class Suggestions {
-    private static final Suggestions EMPTY = new Suggestions(StringRange.at(0), List.of());
+    private static final Suggestions EMPTY = new Suggestions(List.of());
     private static final Comparator<Suggestion> ORDER =
             Comparator.comparing(Suggestion::getText, String.CASE_INSENSITIVE_ORDER).thenComparing(Suggestion::getText);
 
-    private final StringRange range;
     private final List<Suggestion> suggestions;
 
-    public Suggestions(StringRange range, List<Suggestion> suggestions) {
-        this.range = range;
+    public Suggestions(List<Suggestion> suggestions) {
         this.suggestions = List.copyOf(suggestions);
     }
 
-    public StringRange getRange() { return range; }
-
     public List<Suggestion> getList() { return suggestions; }
-
-    public boolean isEmpty() { return suggestions.isEmpty(); }
 
     public static CompletableFuture<Suggestions> empty() { return CompletableFuture.completedFuture(EMPTY); }
 
@@ -57,7 +51,7 @@ public class Suggestions {
         }
         List<Suggestion> sorted = new ArrayList<>(widened);
         sorted.sort(ORDER);
-        return new Suggestions(range, sorted);
+        return new Suggestions(sorted);
     }
 
     private static Suggestion widen(String command, StringRange range, Suggestion s) {
@@ -68,6 +62,4 @@ public class Suggestions {
         String after = command.substring(s.getRange().getEnd(), range.getEnd());
         return new Suggestion(range, before + s.getText() + after);
     }
-
-    @Override public String toString() { return "Suggestions{" + range + ", " + suggestions + "}"; }
 }

@@ -1,14 +1,9 @@
 // Stand-in for Minecraft's Font: a fixed-width font, every character 6 px wide and lines 9 px high.
 package net.minecraft.client.gui;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.client.StringSplitter;
-import net.minecraft.locale.Language;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
-import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
     /** Advance of every glyph, a space included. */
@@ -26,15 +21,6 @@ public class Font {
         return (int) Math.ceil(splitter.stringWidth(text));
     }
 
-    public int width(FormattedCharSequence text) {
-        int[] count = {0};
-        text.accept((position, style, codePoint) -> {
-            count[0]++;
-            return true;
-        });
-        return count[0] * GLYPH_WIDTH;
-    }
-
     public StringSplitter getSplitter() {
         return splitter;
     }
@@ -42,14 +28,5 @@ public class Font {
     /** The longest prefix that fits in {@code maxWidth}, styles kept. */
     public FormattedText substrByWidth(FormattedText text, int maxWidth) {
         return splitter.headByWidth(text, maxWidth, Style.EMPTY);
-    }
-
-    /** Word-wrapped lines, ready to draw. */
-    public List<FormattedCharSequence> split(FormattedText text, int maxWidth) {
-        List<FormattedCharSequence> out = new ArrayList<>();
-        for (FormattedText line : splitter.splitLines(text, maxWidth, Style.EMPTY)) {
-            out.add(Language.getInstance().getVisualOrder(line));
-        }
-        return out;
     }
 }

@@ -34,14 +34,6 @@ public class GuiGraphics {
         this.textures = textures;
     }
 
-    public int guiWidth() {
-        return target.getWidth();
-    }
-
-    public int guiHeight() {
-        return target.getHeight();
-    }
-
     /** Plain text of each drawString call, in order (empty strings skipped). */
     public List<String> drawnText() {
         return Collections.unmodifiableList(drawnText);
@@ -137,24 +129,12 @@ public class GuiGraphics {
 
     // ------------------------------------------------------------------ text
 
-    public int drawString(Font font, String text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
-    }
-
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
         return drawString(font, FormattedCharSequence.forward(text == null ? "" : text, Style.EMPTY), x, y, color, dropShadow);
     }
 
-    public int drawString(Font font, Component text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
-    }
-
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
         return drawString(font, Language.getInstance().getVisualOrder(text), x, y, color, dropShadow);
-    }
-
-    public int drawString(Font font, FormattedCharSequence text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
     }
 
     /**

@@ -38,11 +38,6 @@ public final class ComponentSerialization {
                 return DataResult.error(e::getMessage);
             }
         }
-
-        @Override
-        public String toString() {
-            return "Component";
-        }
     };
 
     /** Sends a component as its JSON text. */
@@ -56,8 +51,6 @@ public final class ComponentSerialization {
 
     /** Carries a decode/encode problem up to the codec, which turns it into a DataResult error. */
     private static final class Failure extends RuntimeException {
-        private static final long serialVersionUID = 1L;
-
         Failure(String message) {
             super(message, null, false, false);
         }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's FormattedText: a sequence of styled text pieces that can be visited in order.
 package net.minecraft.network.chat;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 
@@ -28,11 +27,6 @@ public interface FormattedText {
         public <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style style) {
             return Optional.empty();
         }
-
-        @Override
-        public String toString() {
-            return "FormattedText.EMPTY";
-        }
     };
 
     <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style style);
@@ -49,10 +43,6 @@ public interface FormattedText {
         return sb.toString();
     }
 
-    static FormattedText of(String text) {
-        return of(text, Style.EMPTY);
-    }
-
     /** One piece of text whose style is laid over the style the visitor passes in. */
     static FormattedText of(String text, Style style) {
         return new FormattedText() {
@@ -65,16 +55,7 @@ public interface FormattedText {
             public <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style parent) {
                 return consumer.accept(style.applyTo(parent), text);
             }
-
-            @Override
-            public String toString() {
-                return style.isEmpty() ? "\"" + text + "\"" : "\"" + text + "\"" + style;
-            }
         };
-    }
-
-    static FormattedText composite(FormattedText... parts) {
-        return composite(Arrays.asList(parts));
     }
 
     /** The parts one after another. */
@@ -101,11 +82,6 @@ public interface FormattedText {
                     }
                 }
                 return Optional.empty();
-            }
-
-            @Override
-            public String toString() {
-                return copy.toString();
             }
         };
     }

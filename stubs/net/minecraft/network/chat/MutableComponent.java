@@ -4,7 +4,6 @@ package net.minecraft.network.chat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 
@@ -46,10 +45,6 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String text) {
-        return append(Component.literal(text));
-    }
-
     /** Applies each format in turn to this component's style. */
     public MutableComponent withStyle(ChatFormatting... formats) {
         Style s = style;
@@ -57,19 +52,6 @@ public final class MutableComponent implements Component {
             s = s.applyFormat(format);
         }
         return setStyle(s);
-    }
-
-    /** Lays {@code over}'s set values over this component's style. */
-    public MutableComponent withStyle(Style over) {
-        return setStyle(over.applyTo(style));
-    }
-
-    public MutableComponent withStyle(UnaryOperator<Style> change) {
-        return setStyle(change.apply(style));
-    }
-
-    public MutableComponent withColor(int rgb) {
-        return setStyle(style.withColor(rgb));
     }
 
     @Override

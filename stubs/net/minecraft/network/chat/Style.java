@@ -47,10 +47,6 @@ public final class Style {
         return strikethrough == Boolean.TRUE;
     }
 
-    public boolean isObfuscated() {
-        return obfuscated == Boolean.TRUE;
-    }
-
     public boolean isEmpty() {
         return this.equals(EMPTY);
     }
