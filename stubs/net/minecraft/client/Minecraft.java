@@ -5,10 +5,8 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Path;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Queue;
 
 import javax.imageio.ImageIO;
 
@@ -22,10 +20,11 @@ import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.util.thread.BlockableEventLoop;
 
 import org.jetbrains.annotations.Nullable;
 
-public class Minecraft {
+public class Minecraft extends BlockableEventLoop {
     /** The fixed GUI size screens are laid out at. */
     public static final int GUI_WIDTH = 480;
     public static final int GUI_HEIGHT = 270;
@@ -41,7 +40,6 @@ public class Minecraft {
     private final Path resourcePacks;
     private ResourceManager resourceManager;
     private final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
-    private final Queue<Runnable> tasks = new ArrayDeque<>();
     @Nullable
     private MinecraftServer singleplayerServer;
 
@@ -108,19 +106,6 @@ public class Minecraft {
         } catch (IOException e) {
             return null;
         }
-    }
-
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    /** Runs the work queued so far (work it queues waits for the next call); true if any ran. */
-    public boolean runPendingTasks() {
-        int queued = tasks.size();
-        for (int i = 0; i < queued; i++) {
-            tasks.poll().run();
-        }
-        return queued > 0;
     }
 
     /** One client tick: queued work, then the open screen. */

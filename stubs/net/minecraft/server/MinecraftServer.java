@@ -8,13 +8,11 @@ import com.mojang.logging.LogUtils;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.nio.file.Path;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Queue;
 
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
@@ -32,6 +30,7 @@ import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.util.RandomSource;
+import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Scoreboard;
@@ -40,7 +39,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import org.slf4j.Logger;
 
-public class MinecraftServer implements CommandSource {
+public class MinecraftServer extends BlockableEventLoop implements CommandSource {
     private static final Logger LOGGER = LogUtils.getLogger();
 
     private final Path worldDir;
@@ -50,7 +49,6 @@ public class MinecraftServer implements CommandSource {
     private final Scoreboard scoreboard = new Scoreboard();
     private final PlayerList playerList = new PlayerList();
     private final ServerLevel overworld;
-    private final Queue<Runnable> tasks = new ArrayDeque<>();
     private final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
     private int tickCount;
 
@@ -99,20 +97,6 @@ public class MinecraftServer implements CommandSource {
     @Override
     public void sendSystemMessage(Component message) {
         System.out.println("[server] " + message.getString());
-    }
-
-    /** Queues work for the server thread; it runs when the server next runs its pending tasks. */
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    /** Runs the work queued so far (work it queues waits for the next call); true if any ran. */
-    public boolean runPendingTasks() {
-        int queued = tasks.size();
-        for (int i = 0; i < queued; i++) {
-            tasks.poll().run();
-        }
-        return queued > 0;
     }
 
     public void tickServer() {
