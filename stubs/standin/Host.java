@@ -358,8 +358,7 @@ public final class Host {
         ServerPlayer old = player;
         old.discard();
         server.getPlayerList().getPlayers().remove(old);
-        player = new ServerPlayer(server, server.overworld(), old.getGameProfile(), 4);
-        player.setPermissionLevel(old.hasPermissions(4) ? 4 : 0);
+        player = new ServerPlayer(server, server.overworld(), old.getGameProfile(), old.getPermissionLevel());
         player.setPos(0, 64, 0);
         old.attachments().forEach((type, value) -> {
             if (type.copyOnDeath()) player.attachments().put(type, value);

@@ -70,10 +70,6 @@ public class CommandSourceStack {
         return permission >= level;
     }
 
-    public int permissionLevel() {
-        return permission;
-    }
-
     @Nullable
     public Entity getEntity() {
         return entity;

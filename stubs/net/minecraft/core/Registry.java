@@ -29,10 +29,6 @@ public class Registry<T> {
         return value;
     }
 
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
-
     /** The value for the id; the default value (or null without one) when the id is unknown. */
     @Nullable
     public T get(@Nullable ResourceLocation id) {

@@ -57,10 +57,6 @@ public class MinecraftServer extends BlockableEventLoop implements CommandSource
         this.overworld = new ServerLevel(this, Level.OVERWORLD, RandomSource.create(seed));
     }
 
-    public Path getWorldPath() {
-        return worldDir;
-    }
-
     public Commands getCommands() {
         return commands;
     }
@@ -83,10 +79,6 @@ public class MinecraftServer extends BlockableEventLoop implements CommandSource
 
     public ServerLevel overworld() {
         return overworld;
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     /** The server's own command source: at the world origin with permission 4; its output is printed as [server]. */

@@ -33,7 +33,7 @@ public class ServerPlayer extends Player implements CommandSource {
     }
 
     @Override
-    protected int getPermissionLevel() {
+    public int getPermissionLevel() {
         return permissionLevel;
     }
 

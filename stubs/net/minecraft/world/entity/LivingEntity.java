@@ -46,15 +46,7 @@ public abstract class LivingEntity extends Entity {
         this.zza = zza;
     }
 
-    public float getZza() {
-        return zza;
-    }
-
     public void setJumping(boolean jumping) {
         this.jumping = jumping;
-    }
-
-    public boolean isJumping() {
-        return jumping;
     }
 }

@@ -8,8 +8,4 @@ public class InventoryMenu {
     public void broadcastChanges() {
         changesSent++;
     }
-
-    public int changesSent() {
-        return changesSent;
-    }
 }

@@ -8,10 +8,6 @@ public record Vec3(double x, double y, double z) {
         return new Vec3(x * fx, y * fy, z * fz);
     }
 
-    public Vec3 add(double dx, double dy, double dz) {
-        return new Vec3(x + dx, y + dy, z + dz);
-    }
-
     public double distanceToSqr(Vec3 o) {
         double dx = x - o.x, dy = y - o.y, dz = z - o.z;
         return dx * dx + dy * dy + dz * dz;

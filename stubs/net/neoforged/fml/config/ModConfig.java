@@ -14,10 +14,6 @@ public record ModConfig(Type type, ModConfigSpec spec, String modId) {
         return spec;
     }
 
-    public Type getType() {
-        return type;
-    }
-
     /** "zenrilio-common.toml" for the common config of mod zenrilio. */
     public String getFileName() {
         return modId + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml";

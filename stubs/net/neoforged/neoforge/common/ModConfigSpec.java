@@ -62,10 +62,6 @@ public class ModConfigSpec {
         save();
     }
 
-    public boolean isLoaded() {
-        return file != null;
-    }
-
     public void save() {
         if (file == null) {
             throw new IllegalStateException("Cannot save config value before config is loaded.");
@@ -167,10 +163,6 @@ public class ModConfigSpec {
                 throw new IllegalStateException("Cannot get config value before config is loaded.");
             }
             return value;
-        }
-
-        public T getDefault() {
-            return defaultValue;
         }
 
         public void set(T value) {

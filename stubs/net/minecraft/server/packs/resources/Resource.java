@@ -21,10 +21,6 @@ public class Resource {
         this.opener = opener;
     }
 
-    public String sourcePackId() {
-        return sourcePack;
-    }
-
     public InputStream open() throws IOException {
         return opener.get();
     }

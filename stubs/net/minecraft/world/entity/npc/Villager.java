@@ -56,9 +56,4 @@ public class Villager extends Mob implements Merchant {
     public void setTradingPlayer(@Nullable Player player) {
         this.tradingPlayer = player;
     }
-
-    @Nullable
-    public Player getTradingPlayer() {
-        return tradingPlayer;
-    }
 }

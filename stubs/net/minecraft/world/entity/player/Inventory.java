@@ -33,10 +33,6 @@ public class Inventory {
         return offhand;
     }
 
-    public void setOffhand(ItemStack stack) {
-        offhand = stack;
-    }
-
     /**
      * Puts the stack into the inventory: first onto matching stacks, then into empty slots, in slot
      * order. What fits is taken from {@code stack}; returns true when all of it fitted.

@@ -12,9 +12,4 @@ public class LookControl {
     public void setLookAt(double x, double y, double z, float yMax, float xMax) {
         lookAt = new Vec3(x, y, z);
     }
-
-    @Nullable
-    public Vec3 getLookAt() {
-        return lookAt;
-    }
 }

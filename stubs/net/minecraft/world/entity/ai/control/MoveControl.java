@@ -11,12 +11,4 @@ public class MoveControl {
         this.wanted = new Vec3(x, y, z);
         this.speed = speed;
     }
-
-    public Vec3 getWanted() {
-        return wanted;
-    }
-
-    public double getSpeedModifier() {
-        return speed;
-    }
 }
