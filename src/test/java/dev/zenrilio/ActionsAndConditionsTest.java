@@ -148,7 +148,7 @@ class ActionsAndConditionsTest {
                 {"text":"locked","conditions":[{$sneaking,"sneaking":true}],"hide_when_locked":false,"actions":[{$set_flag,"flag":"k","set":1}]}]}}}"""))
                 .play("/zenrilio talk t:l", "tick 200", "click 0", "tick 200", "screen", "click 1", "sneak true", "click 0", "tick 200",
                         "screen", "/zenrilio flag @p get e", "/zenrilio flag @p get o", "/zenrilio flag @p get s", "/zenrilio flag @p get k");
-        has(out, "  Esc to leave\n  stale\n  locked\n", "  Esc to leave\n  locked\n", flag("e", 3) + flag("o", 1) + flag("s", 0) + flag("k", 0));
+        has(out, "  Esc to leave\n  stale\n  locked\n", "  Esc to leave\n  locked\n", flag("e", 2) + flag("o", 1) + flag("s", 0) + flag("k", 0));
     }
 
     @Test

@@ -98,6 +98,11 @@ public final class DialogFlow {
     }
 
     static void enterNode(DialogSession session, String nodeId) {
+        enterNode(session, nodeId, true);
+    }
+
+    /** With {@code runOnEnter} false the node is only shown again; its onEnter actions do not repeat. */
+    static void enterNode(DialogSession session, String nodeId, boolean runOnEnter) {
         ServerPlayer player = session.player();
         DialogNode node = session.dialog().node(nodeId);
         if (node == null) {
@@ -119,10 +124,12 @@ public final class DialogFlow {
                 new DialogContext(player, session.npc(), session.dialogId(), session.dialog(), nodeId, node, rawSpeaker);
 
         NeoForge.EVENT_BUS.post(new ZenriLioEvents.NodeEnter(player, session.dialogId(), nodeId));
-        runActions(node.onEnter(), ctx);
-        // Stop if an action asked for a control change or the session was closed or replaced
-        // meanwhile; otherwise a view would go out for a dead session.
-        if (applyControl(session, ctx) || !DialogSessionManager.isActive(player, session)) {
+        if (runOnEnter) {
+            runActions(node.onEnter(), ctx);
+        }
+        // Stop if the session was closed or replaced meanwhile, before any control change is
+        // applied to it, or if an action asked for one; otherwise a view would go out for a dead session.
+        if (!DialogSessionManager.isActive(player, session) || applyControl(session, ctx)) {
             return;
         }
 
@@ -193,8 +200,8 @@ public final class DialogFlow {
         List<DialogResponse> visible = session.visibleResponses();
         if (index >= visible.size()) {
             // Stale click: the client and the server disagree about what is visible. Re-send the
-            // same node.
-            enterNode(session, session.currentNode());
+            // same node without repeating its onEnter actions.
+            enterNode(session, session.currentNode(), false);
             return;
         }
         DialogResponse response = visible.get(index);
@@ -204,7 +211,7 @@ public final class DialogFlow {
                 session.dialog(), session.currentNode(), node, rawSpeaker);
         // Re-check: the click may target a response whose gate flipped
         if (!response.conditions().stream().allMatch(c -> c.test(ctx))) {
-            enterNode(session, session.currentNode());
+            enterNode(session, session.currentNode(), false);
             return;
         }
 
@@ -227,7 +234,7 @@ public final class DialogFlow {
         }
 
         runActions(response.actions(), ctx);
-        if (applyControl(session, ctx) || !DialogSessionManager.isActive(player, session)) {
+        if (!DialogSessionManager.isActive(player, session) || applyControl(session, ctx)) {
             return;
         }
 

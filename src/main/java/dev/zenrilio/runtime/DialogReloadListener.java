@@ -3,6 +3,7 @@ package dev.zenrilio.runtime;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.mojang.serialization.DataResult;
 import com.mojang.serialization.JsonOps;
 
 import dev.zenrilio.ZenriLio;
@@ -39,11 +40,11 @@ public final class DialogReloadListener extends SimpleJsonResourceReloadListener
         int failures = 0;
         for (Map.Entry<ResourceLocation, JsonElement> entry : jsons.entrySet()) {
             ResourceLocation id = entry.getKey();
-            // resultOrPartial logs the error but still returns a partial result when one exists;
-            // that result then goes through validate like any other.
-            Optional<Dialog> parsed = Dialog.CODEC.parse(JsonOps.INSTANCE, entry.getValue())
+            // resultOrPartial logs the error; a partial result of a failed parse is skipped too.
+            DataResult<Dialog> result = Dialog.CODEC.parse(JsonOps.INSTANCE, entry.getValue());
+            Optional<Dialog> parsed = result
                     .resultOrPartial(error -> ZenriLio.LOGGER.error("Dialog {} failed to parse: {}", id, error));
-            if (parsed.isEmpty()) {
+            if (parsed.isEmpty() || result.isError()) {
                 failures++;
                 continue;
             }

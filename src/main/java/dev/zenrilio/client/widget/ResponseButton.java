@@ -41,9 +41,9 @@ public final class ResponseButton extends AbstractWidget {
 
         Font font = Minecraft.getInstance().font;
         int textColor = !unlocked ? 0xFF6A6E75 : hover ? 0xFFFFFFFF : 0xFFD8DCE2;
-        // The label is cut to width minus this pad. Locked rows reserve more room because the 16px
-        // lock sits at width-20.
-        int textPad = unlocked ? 12 : 24; // leave room for the lock glyph
+        // The label, drawn from x+8, is cut to width minus this pad. Locked rows reserve more room
+        // because the 16px lock sits at width-20, so their label ends there.
+        int textPad = unlocked ? 12 : 28; // leave room for the lock glyph
         // Integer centring, e.g. height 20 and lineHeight 9 give an offset of 5.
         int textY = getY() + (height - font.lineHeight) / 2;
         g.drawString(font, Language.getInstance().getVisualOrder(font.substrByWidth(getMessage(), width - textPad)), getX() + 8, textY, textColor, false);
