@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentSerialization;
@@ -68,7 +67,7 @@ public record DialogView(Component speaker, Optional<ResourceLocation> portrait,
      */
     private static void writeOptionalId(RegistryFriendlyByteBuf buf, Optional<ResourceLocation> id) {
         buf.writeBoolean(id.isPresent());
-        id.ifPresent(((FriendlyByteBuf) buf)::writeResourceLocation);
+        id.ifPresent(buf::writeResourceLocation);
     }
 
     private static Optional<ResourceLocation> readOptionalId(RegistryFriendlyByteBuf buf) {

@@ -11,16 +11,25 @@ import dev.zenrilio.registry.ZenriLioCodecs;
 
 import java.util.Optional;
 
+import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.ServerFunctionManager;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.Merchant;
+import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 /**
  * Static factory methods and built-in {@link DialogAction} implementations.
@@ -108,7 +117,7 @@ public final class DialogActions {
     /** Sends a chat-style message from a plain string, as a literal component. */
     public static DialogAction message(String text) {
         // The string is used as literal text, not a translation key.
-        return new SendMessage(net.minecraft.network.chat.Component.literal(text));
+        return new SendMessage(Component.literal(text));
     }
 
     /** Displays an action bar message. */
@@ -294,8 +303,7 @@ public final class DialogActions {
 
         @Override
         public void run(DialogContext ctx) {
-            net.minecraft.world.item.Item it =
-                net.minecraft.core.registries.BuiltInRegistries.ITEM.get(item);
+            Item it = BuiltInRegistries.ITEM.get(item);
             // The count is split into batches of the item's default max stack size, so no single
             // stack exceeds it. For example, 40 of a 16-stack item is given as 16, 16, then 8. A
             // count of zero or less gives nothing.
@@ -303,8 +311,7 @@ public final class DialogActions {
             // Respect the actual stack max (16 for ender pearls, 64 for most items)
             while (remaining > 0) {
                 int batch = Math.min(remaining, it.getDefaultMaxStackSize());
-                net.neoforged.neoforge.items.ItemHandlerHelper.giveItemToPlayer(ctx.player(),
-                    new net.minecraft.world.item.ItemStack(it, batch));
+                ItemHandlerHelper.giveItemToPlayer(ctx.player(), new ItemStack(it, batch));
                 remaining -= batch;
             }
         }
@@ -325,8 +332,7 @@ public final class DialogActions {
 
         @Override
         public void run(DialogContext ctx) {
-            net.minecraft.world.item.Item it =
-                net.minecraft.core.registries.BuiltInRegistries.ITEM.get(item);
+            Item it = BuiltInRegistries.ITEM.get(item);
             // Slots are scanned in index order from 0, and each matching stack is shrunk in place
             // until the count is met. For example, taking 10 from slots holding 4 and 8 empties
             // the first and leaves 2 in the second.
@@ -364,7 +370,7 @@ public final class DialogActions {
 
         @Override
         public void run(DialogContext ctx) {
-            net.minecraft.advancements.AdvancementHolder a = null;
+            AdvancementHolder a = null;
             // The advancement is found by a linear scan over all loaded advancements, matching on
             // id. An unknown id logs a warning and awards nothing.
             for (var h : ctx.server().getAdvancements().getAllAdvancements()) {
@@ -404,8 +410,7 @@ public final class DialogActions {
 
         @Override
         public void run(DialogContext ctx) {
-            net.minecraft.sounds.SoundEvent se =
-                net.minecraft.core.registries.BuiltInRegistries.SOUND_EVENT.get(sound);
+            SoundEvent se = BuiltInRegistries.SOUND_EVENT.get(sound);
             // An unregistered sound id logs a warning and plays nothing.
             if (se == null) {
                 ZenriLio.LOGGER.warn("play_sound: no such sound {}", sound);
@@ -415,7 +420,7 @@ public final class DialogActions {
             // player included. Volume and pitch default to 1 when omitted.
             ctx.player().level().playSound(null,
                 ctx.player().getX(), ctx.player().getY(), ctx.player().getZ(),
-                se, net.minecraft.sounds.SoundSource.NEUTRAL, volume, pitch);
+                se, SoundSource.NEUTRAL, volume, pitch);
         }
 
         @Override
@@ -513,9 +518,9 @@ public final class DialogActions {
                     Component.translatable("message.zenrilio.no_trades"));
                 return;
             }
-            net.minecraft.server.level.ServerPlayer player = ctx.player();
+            ServerPlayer player = ctx.player();
             // Villagers pass their own villager level. Any other merchant is shown as level 1.
-            int level = npc instanceof net.minecraft.world.entity.npc.Villager v
+            int level = npc instanceof Villager v
                 ? v.getVillagerData().getLevel() : 1;
             // The title uses the entity's display name when it is a LivingEntity, and otherwise a
             // fixed literal.

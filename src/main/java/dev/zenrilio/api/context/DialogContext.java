@@ -129,7 +129,7 @@ public final class DialogContext {
             String value = lookup(m.group(1));
             // An unknown token is kept verbatim. quoteReplacement keeps '$' and '\' in values
             // literal instead of treating them as group references.
-            m.appendReplacement(sb, java.util.regex.Matcher.quoteReplacement(value != null ? value : m.group(0)));
+            m.appendReplacement(sb, Matcher.quoteReplacement(value != null ? value : m.group(0)));
         }
         m.appendTail(sb);
         return sb.toString();
