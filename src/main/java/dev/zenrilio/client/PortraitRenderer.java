@@ -41,7 +41,7 @@ public final class PortraitRenderer {
             if (view.portrait().isPresent() && ZenriLioTextures.has(view.portrait().get())) {
                 // The texture is read as a full 128×128 image and drawn scaled to the inner
                 // square.
-                int t = 128;
+                int t = ZenriLioTextures.PORTRAIT_TEX;
                 g.blit(view.portrait().get(), ix, iy, is, is, 0f, 0f, t, t, t, t);
                 return;
             }

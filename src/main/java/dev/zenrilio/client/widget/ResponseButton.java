@@ -49,7 +49,7 @@ public final class ResponseButton extends AbstractWidget {
         g.drawString(font, Language.getInstance().getVisualOrder(font.substrByWidth(getMessage(), width - textPad)), getX() + 8, textY, textColor, false);
 
         if (!unlocked) {
-            ZenriLioTextures.icon(g, 1, getX() + width - 20, getY() + (height - 16) / 2);
+            ZenriLioTextures.icon(g, 1, getX() + width - 20, getY() + (height - ZenriLioTextures.ICON_SIZE) / 2);
         }
     }
 
