@@ -22,12 +22,12 @@ import net.minecraft.resources.ResourceLocation;
  * <p>Built-ins self-register once via {@link #bootstrap()}, and the first registration of an id wins.
  */
 public final class ZenriLioCodecs {
+    private ZenriLioCodecs() {}
+
     /**
      * Both maps only grow through putIfAbsent, so an id keeps the codec it was first registered
      * with.
      */
-    private ZenriLioCodecs() {}
-
     private static final Map<ResourceLocation, MapCodec<? extends DialogCondition>> CONDITIONS =
             new ConcurrentHashMap<>();
     private static final Map<ResourceLocation, MapCodec<? extends DialogAction>> ACTIONS =
